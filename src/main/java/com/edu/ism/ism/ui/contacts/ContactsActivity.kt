@@ -1,0 +1,142 @@
+package com.edu.ism.ism.ui.contacts
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.util.Log
+import android.view.View
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import com.edu.ism.ism.App
+import com.edu.ism.ism.R
+import com.edu.ism.ism.model.Campus
+import com.edu.ism.ism.ui.contactdetails.ContactDetailActivity
+import com.edu.ism.ism.ui.mainScreen.OnItemClickListener
+
+import java.io.IOException
+import java.util.ArrayList
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class ContactsActivity : AppCompatActivity() {
+
+
+    /**
+     * This is the same list handed to the adapter, so a row position from the click listener
+     * indexes it directly.
+     */
+    var campus: List<Campus>? = null
+    private var adapter: CampusesAdapter? = null
+    lateinit var recyclerView: RecyclerView
+
+    companion object {
+        private val TAG = ContactsActivity::class.java.simpleName
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_students)
+
+        // setupRV must run before getContacts, because the response callback dereferences adapter
+        // and recyclerView.
+        initToolbar()
+        setupRV()
+        getContacts()
+
+    }
+
+    private fun initToolbar() {
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        toolbar.findViewById<TextView>(R.id.title).text = "Contacts"
+        toolbar.setNavigationIcon(R.drawable.ic_back_arrow)
+        toolbar.setNavigationOnClickListener { this.onBackPressed() }
+    }
+
+    private fun setupRV() {
+        recyclerView = findViewById(R.id.students_recycler_view)
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        adapter = CampusesAdapter(this)
+        adapter!!.setOnItemClickListener(object : OnItemClickListener {
+
+            override fun onItemClick(position: Int) {
+                val detailActivity = Intent(this@ContactsActivity, ContactDetailActivity::class.java)
+                detailActivity.putExtra("CampusId",campus!![position].id)
+                // Passing a Campus as an extra requires it to be Serializable or Parcelable.
+                detailActivity.putExtra("campus",campus!![position])
+                startActivity(detailActivity)
+
+            }
+
+            override fun onItemLongClick(position: Int) {
+
+            }
+        })
+
+        recyclerView.adapter = adapter
+
+    }
+
+    private fun getContacts() {
+        val call = App.client.getCampusesList()
+        // enqueue returns at once. Retrofit on Android delivers these callbacks on the main
+        // thread, so the views can be changed here.
+        call.enqueue(object : Callback<ArrayList<Campus>> {
+            override fun onResponse(call: Call<ArrayList<Campus>>, response: Response<ArrayList<Campus>>) {
+                if (response.isSuccessful) {
+                    campus = response.body()
+                    // A null body and an empty list both end here without touching the adapter.
+                    if (campus == null || campus!!.isEmpty()) {
+                        updateUI(2)
+                        return
+                    }else {
+                        adapter!!.setContacts(campus!!)
+                        updateUI(2)
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call<ArrayList<Campus>>, t: Throwable) {
+                // Only I/O failures switch to the no-connection state. Any other throwable is just
+                // logged, and the progress bar keeps showing.
+                if (t is IOException)
+                    updateUI(3)
+                Log.e(TAG, t.message)
+                t.printStackTrace()
+            }
+        })
+
+
+    }
+
+    // 1: no items, 2: data shown, 3: no internet connection
+    fun updateUI(state: Int) {
+        // Every state hides the progress bar. States 1 and 3 share informationText and hide the
+        // list. Any other value leaves the screen unchanged.
+        when (state) {
+            1 -> {
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                findViewById<TextView>(R.id.informationText).text = getString(R.string.no_items)
+                findViewById<TextView>(R.id.informationText).visibility = View.VISIBLE
+                recyclerView.visibility = View.GONE
+            }
+
+            2 -> {
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                recyclerView.visibility = View.VISIBLE
+            }
+            3 -> {
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                findViewById<TextView>(R.id.informationText).text = getString(R.string.no_internet_connection)
+                findViewById<TextView>(R.id.informationText).visibility = View.VISIBLE
+                recyclerView.visibility = View.GONE
+            }
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.edu.ism.ism.utils;
+
+public class URLLastSegmentParser {
+
+    /**
+     * Returns the text after the last '/', or the whole string when there is none.
+     */
+    public static String parseURLLastSegment(String ur) {
+        return ur.substring(ur.lastIndexOf('/') + 1);
+    }
+}
