@@ -109,7 +109,7 @@ interface ISMApiService {
     fun getTaxiTickets(): Call<List<TaxiTicket>>
 
     @GET("/api/v1/core/books/")
-    fun getBooks(): Call<List<Book>>
+    fun getBooks(): Call<MutableList<Book>>
 
     @GET("/api/v1/students/semesters")
     fun getSemesterList(): Call<List<Semester>>

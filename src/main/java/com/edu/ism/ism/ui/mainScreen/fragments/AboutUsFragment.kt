@@ -92,7 +92,7 @@ class AboutUsFragment : Fragment() {
     }
 
     fun getAboutUsInfo(){
-        val aboutInfoCall = App.client.aboutUsInfo
+        val aboutInfoCall = App.client.getAboutUsInfo()
         aboutInfoCall.enqueue(object : Callback<List<AboutUsObj>>{
             override fun onResponse(call: Call<List<AboutUsObj>>, response: Response<List<AboutUsObj>>) {
                 if (response.isSuccessful){

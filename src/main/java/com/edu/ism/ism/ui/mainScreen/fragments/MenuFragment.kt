@@ -17,6 +17,7 @@ import com.edu.ism.ism.ui.contacts.ContactsActivity
 import com.edu.ism.ism.ui.mainScreen.MenuRVAdapter
 import com.edu.ism.ism.ui.mainScreen.OnItemClickListener
 import com.edu.ism.ism.ui.mainScreen.application.Application2Activity
+import com.edu.ism.ism.ui.mainScreen.application.ApplicationActivity
 import com.edu.ism.ism.ui.mainScreen.events.EventsActivity
 import com.edu.ism.ism.ui.mainScreen.ismstudentcouncil.ISMStudentCouncilActivity
 import com.edu.ism.ism.ui.mainScreen.library.LibraryActivity
@@ -60,6 +61,7 @@ class MenuFragment : Fragment() {
                 // branch here opens nothing.
                 when (list[position].slag) {
                     "applicant"      -> startActivity(Intent(activity, Application2Activity::class.java))
+                    "application"    -> startActivity(Intent(activity, ApplicationActivity::class.java))
                     "student"        -> startActivity(Intent(activity, ContactsActivity::class.java))
                     "events"         -> startActivity(Intent(activity, EventsActivity::class.java))
                     "passport_and_visa procedure"         -> startActivity(Intent(activity, PassportAndVisaProcedureActivity::class.java))

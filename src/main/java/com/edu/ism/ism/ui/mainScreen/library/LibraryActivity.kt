@@ -121,7 +121,7 @@ class LibraryActivity : AppCompatActivity() {
     }
 
     private fun getBooks() {
-        val call = App.client.books
+        val call = App.client.getBooks()
         call.enqueue(object : Callback<MutableList<Book>> {
             override fun onResponse(call: Call<MutableList<Book>>, response: Response<MutableList<Book>>) {
                 Log.e(TAG, "onresponse" + response.code())

@@ -67,7 +67,7 @@ class TaxiTicketActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.isOnline().observe(this, Observer { isOnline ->
+        viewModel.isOnline.observe(this, Observer { isOnline ->
             if (isOnline == null) {
                 return@Observer
             }

@@ -30,7 +30,7 @@ class TaxiTicketsViewModel (application: Application) : AndroidViewModel(applica
      }
 
      fun loadTaxiTickets(){
-         App.client.taxiTickets.enqueue(object : Callback<List<TaxiTicket>>{
+         App.client.getTaxiTickets().enqueue(object : Callback<List<TaxiTicket>>{
              override fun onFailure(call: Call<List<TaxiTicket>>, t: Throwable) {
                  // Only I/O failures, such as no network or a timeout, mark the app offline. Any
                  // other failure is only logged.

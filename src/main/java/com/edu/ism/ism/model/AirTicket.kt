@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 @Suppress("unused")
-open class Ticket(
+open class AirTicket(
         val title: String,
         @Expose @SerializedName(value = "phone_number") val phoneNumber: String,
         @Expose @SerializedName(value = "additional_phone_number1") val additionalPhoneNumber1: String,

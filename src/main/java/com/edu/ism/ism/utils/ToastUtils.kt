@@ -1,0 +1,19 @@
+package com.edu.ism.ism.utils
+
+import android.content.Context
+import android.support.annotation.StringRes
+import android.widget.Toast
+
+object ToastUtils {
+    fun showToast(context: Context, message: String) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showToast(context: Context, @StringRes message: Int) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showLongToast(context: Context, message: String) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
+    }
+}
