@@ -26,8 +26,7 @@ class AppHost {
         @Suppress("UNCHECKED_CAST")
         val screen = Class.forName("com.edu.ism.ism.ui.mainScreen.$name") as Class<Activity>
         val activity = Robolectric.buildActivity(screen).setup().get()
-        val loadedAt = System.currentTimeMillis() + 3_000
-        Host.runUntil { System.currentTimeMillis() > loadedAt }
+        Host.runUntil(3) { false } // answers and pictures come in meanwhile
         val png = File(Host.root, "build/app/target/$name.png")
         Host.screenshot(activity, png)
         println("== $name shows:")

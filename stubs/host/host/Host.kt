@@ -19,6 +19,7 @@ import com.edu.ism.ism.R
 import com.squareup.picasso.PicassoProvider
 import java.io.File
 import java.net.BindException
+import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -39,13 +40,13 @@ object Host {
         Robolectric.setupContentProvider(PicassoProvider::class.java, "com.sunrisestudio.ism.com.squareup.picasso")
     }
 
-    /** Runs the main looper until [done] holds, for ten seconds at most. */
-    fun runUntil(done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + 10_000
+    /** Runs the main looper until [done] holds, for [seconds] at most. */
+    fun runUntil(seconds: Int = 10, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (done()) return true
-            Thread.sleep(20)
+            Thread.sleep(10)
         }
         return false
     }

@@ -1,0 +1,81 @@
+package com.edu.ism.ism
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import backend.SchoolBackend
+import com.edu.ism.ism.retrofit.ISMApiService
+import host.Host
+import java.io.File
+import java.net.ServerSocket
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Runs screens as a device would, against the backend replacement, or against one serving
+ * [serve]'s data, or against no server at all ([offline]).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class ScreenTest {
+    private var ownBackend: SchoolBackend? = null
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startHost() = Host.start()
+
+    @After
+    fun stopOwnBackend() {
+        ownBackend?.stop()
+    }
+
+    inline fun <reified T : Activity> launch(intent: Intent = Intent(app, T::class.java)): T =
+        Robolectric.buildActivity(T::class.java, intent).setup().get()
+
+    fun waitUntil(done: () -> Boolean) = check(Host.runUntil(done)) { "the screen did not get there" }
+
+    fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
+
+    fun grant(vararg permissions: String) = shadowOf(app).grantPermissions(*permissions)
+
+    /** The app asks a backend that answers from this data (JSON, as stubs/backend/data.json). */
+    fun serve(data: String) {
+        val file = File.createTempFile("data", ".json").apply { writeText(data) }
+        val port = ServerSocket(0).use { it.localPort }
+        ownBackend = SchoolBackend(file, port, File(file.parentFile, "received"))
+        use("http://127.0.0.1:$port/")
+    }
+
+    /** No network: nothing answers the app, and the device reports no connection. */
+    fun offline() {
+        use("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+    }
+
+    fun backOnline() = use(app.getString(R.string.base_url))
+
+    private fun use(baseUrl: String) {
+        App.client = Retrofit.Builder().baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create()).build().create(ISMApiService::class.java)
+    }
+
+    fun texts(activity: Activity) = Host.texts(activity.window.decorView)
+
+    fun texts(view: View) = Host.texts(view)
+
+    fun RecyclerView.row(position: Int): View {
+        scrollToPosition(position)
+        waitUntil { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+}
