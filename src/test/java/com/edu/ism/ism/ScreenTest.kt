@@ -41,7 +41,7 @@ abstract class ScreenTest {
     inline fun <reified T : Activity> launch(intent: Intent = Intent(app, T::class.java)): T =
         Robolectric.buildActivity(T::class.java, intent).setup().get()
 
-    fun waitUntil(done: () -> Boolean) = check(Host.runUntil(done)) { "the screen did not get there" }
+    fun waitUntil(done: () -> Boolean) = check(Host.runUntil(done = done)) { "the screen did not get there" }
 
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
