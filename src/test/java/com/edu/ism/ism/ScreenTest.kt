@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import backend.SchoolBackend
@@ -11,6 +12,7 @@ import com.edu.ism.ism.retrofit.ISMApiService
 import host.Host
 import java.io.File
 import java.net.ServerSocket
+import java.nio.file.Files
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -43,16 +45,22 @@ abstract class ScreenTest {
 
     fun waitUntil(done: () -> Boolean) = check(Host.runUntil(done = done)) { "the screen did not get there" }
 
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
     fun grant(vararg permissions: String) = shadowOf(app).grantPermissions(*permissions)
 
-    /** The app asks a backend that answers from this data (JSON, as stubs/backend/data.json). */
-    fun serve(data: String) {
-        val file = File.createTempFile("data", ".json").apply { writeText(data) }
+    /**
+     * The app asks a backend that answers from this data (JSON, as stubs/backend/data.json) and
+     * stores what it accepts in the folder returned.
+     */
+    fun serve(data: String): File {
+        val folder = Files.createTempDirectory("backend").toFile()
         val port = ServerSocket(0).use { it.localPort }
-        ownBackend = SchoolBackend(file, port, File(file.parentFile, "received"))
+        ownBackend = SchoolBackend(File(folder, "data.json").apply { writeText(data) }, port, folder)
         use("http://127.0.0.1:$port/")
+        return folder
     }
 
     /** No network: nothing answers the app, and the device reports no connection. */

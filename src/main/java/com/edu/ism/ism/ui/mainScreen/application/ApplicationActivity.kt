@@ -79,9 +79,10 @@ class ApplicationActivity : AppCompatActivity() {
         val day = c.get(Calendar.DAY_OF_MONTH)
 
         // The dialog always opens on today's date, whatever the tapped view already shows. The
-        // chosen date is written as year-month-day with no zero padding.
+        // chosen date is written as year-month-day with no zero padding; DatePicker months are
+        // zero-based, hence the +1.
         val datePickerDialog = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { datePicker, yearLocal, monthOfYear, dayOfMonth ->
-            val date = "$yearLocal-$monthOfYear-$dayOfMonth"
+            val date = "$yearLocal-${monthOfYear + 1}-$dayOfMonth"
             // This listener is shared by the birth, issue and expiry views. `it` is the view that
             // was clicked, so the picked date lands in whichever of the three was tapped.
             if (it is TextView) {
