@@ -1,7 +1,9 @@
 package com.edu.ism.ism
 
 import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -75,6 +78,28 @@ abstract class ScreenTest {
     private fun use(baseUrl: String) {
         App.client = Retrofit.Builder().baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create()).build().create(ISMApiService::class.java)
+    }
+
+    /**
+     * Launches the screen twice: with [path] answering an empty list, until it shows [emptyText],
+     * then with no connection, until it shows [offlineText].
+     */
+    inline fun <reified T : Activity> emptyThenOffline(path: String, emptyText: String, offlineText: String): Pair<T, T> {
+        serve("""{"$path": []}""")
+        val empty = launch<T>()
+        waitUntil { texts(empty).contains(emptyText) }
+        offline()
+        val failed = launch<T>()
+        waitUntil { texts(failed).contains(offlineText) }
+        return empty to failed
+    }
+
+    fun pickDate(field: View, year: Int, month: Int, day: Int) {
+        field.performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(year, month, day)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
     }
 
     fun texts(activity: Activity) = Host.texts(activity.window.decorView)

@@ -29,12 +29,7 @@ class ContentScreensTest : ScreenTest() {
 
     @Test
     fun passportAndVisaEmptyAndNoConnectionStates() {
-        serve("""{"page/passport_and_visa": []}""")
-        val empty = launch<PassportAndVisaProcedureActivity>()
-        waitUntil { texts(empty).contains("empty") }
-        offline()
-        val failed = launch<PassportAndVisaProcedureActivity>()
-        waitUntil { texts(failed).contains("no internet") }
+        val (_, failed) = emptyThenOffline<PassportAndVisaProcedureActivity>("page/passport_and_visa", "empty", "no internet")
         assertEquals(View.GONE, failed.findViewById<View>(R.id.contentView).visibility)
     }
 

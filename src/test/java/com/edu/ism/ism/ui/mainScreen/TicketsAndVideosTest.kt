@@ -36,12 +36,7 @@ class TicketsAndVideosTest : ScreenTest() {
 
     @Test
     fun airTicketsEmptyAndNoConnection() {
-        serve("""{"core/tickets/": []}""")
-        val empty = launch<AirTickerActivity>()
-        waitUntil { texts(empty).contains("No items") }
-        offline()
-        val failed = launch<AirTickerActivity>()
-        waitUntil { texts(failed).contains("No internet connection") }
+        emptyThenOffline<AirTickerActivity>("core/tickets/", "No items", "No internet connection")
     }
 
     @Test
@@ -73,13 +68,8 @@ class TicketsAndVideosTest : ScreenTest() {
 
     @Test
     fun videosNothingToShowAndNoConnectionStates() {
-        serve("""{"core/videos/": []}""")
-        val empty = launch<VideoActivity>()
-        waitUntil { texts(empty).contains("No events") }
+        val (empty, failed) = emptyThenOffline<VideoActivity>("core/videos/", "No events", "No internet connection")
         assertEquals(1, ViewModelProviders.of(empty).get(VideoListPageViewModel::class.java).state.value)
-        offline()
-        val failed = launch<VideoActivity>()
-        waitUntil { texts(failed).contains("No internet connection") }
         assertEquals(3, ViewModelProviders.of(failed).get(VideoListPageViewModel::class.java).state.value)
     }
 }

@@ -2,7 +2,6 @@ package com.edu.ism.ism.ui.mainScreen.application
 
 import android.Manifest
 import android.app.Activity
-import android.app.DatePickerDialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.DialogInterface
@@ -51,11 +50,7 @@ class ApplicantFormTest : ScreenTest() {
         texts.forEach { (id, text) -> findViewById<TextView>(id).text = text }
         findViewById<TextView>(R.id.name).text = name
         for (date in listOf(R.id.dateOfBirth, R.id.date_of_issue, R.id.date_of_expiery)) {
-            findViewById<View>(date).performClick()
-            val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-            picker.updateDate(2001, 0, 31)
-            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            idle()
+            pickDate(findViewById(date), 2001, 0, 31)
         }
         findViewById<RadioButton>(R.id.femaleRadio).isChecked = true
         findViewById<RadioButton>(R.id.singleRadio).isChecked = true

@@ -1,7 +1,5 @@
 package com.edu.ism.ism.ui.mainScreen.application
 
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -12,7 +10,6 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class LetterRequestTest : ScreenTest() {
@@ -22,11 +19,7 @@ class LetterRequestTest : ScreenTest() {
     private fun Application2Activity.fill(name: String = "Aisha Khan") {
         fields.forEach { findViewById<TextView>(it).text = "2" }
         findViewById<TextView>(R.id.name).text = name
-        findViewById<View>(R.id.dateOfBirth).performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(2000, 2, 7)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        pickDate(findViewById(R.id.dateOfBirth), 2000, 2, 7)
         findViewById<CheckBox>(R.id.certificates_letter).isChecked = true
         findViewById<CheckBox>(R.id.checkBox).isChecked = true
         findViewById<View>(R.id.confirm_button).performClick()

@@ -43,12 +43,7 @@ class LibraryTest : ScreenTest() {
 
     @Test
     fun emptyAndNoConnectionStates() {
-        serve("""{"core/books/": []}""")
-        val empty = launch<LibraryActivity>()
-        waitUntil { texts(empty).contains("No books in library") }
-        offline()
-        val failed = launch<LibraryActivity>()
-        waitUntil { texts(failed).contains("No internet connection") }
+        emptyThenOffline<LibraryActivity>("core/books/", "No books in library", "No internet connection")
     }
 
     @Test
