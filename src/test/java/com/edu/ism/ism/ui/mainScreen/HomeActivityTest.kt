@@ -15,6 +15,7 @@ import com.edu.ism.ism.ui.mainScreen.application.ApplicationActivity
 import com.edu.ism.ism.ui.mainScreen.events.EventsActivity
 import com.edu.ism.ism.ui.mainScreen.library.LibraryActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.osmdroid.views.MapView
@@ -63,6 +64,18 @@ class HomeActivityTest : ScreenTest() {
         activity.findViewById<View>(R.id.button_try_again_connect_to_internet).performClick()
         assertTrue(activity.findViewById<View>(R.id.progress_bar).isShown)
         waitUntil { activity.findViewById<View>(R.id.contentView).isShown }
+    }
+
+    @Test
+    fun aboutAndContactsTabsWithAnEmptyAnswer() {
+        serve("""{"page/about": [], "page/campus": []}""")
+        val about = openTab(R.id.navigation_about)
+        waitUntil { about.findViewById<TextView>(R.id.aboutUsDescription).text == "empty" }
+        assertFalse(about.findViewById<View>(R.id.btnFacebook).isShown)
+        val contacts = openTab(R.id.navigation_contacts)
+        waitUntil { contacts.findViewById<View>(R.id.contentView).isShown }
+        assertEquals(0, contacts.findViewById<RecyclerView>(R.id.campusRV).adapter!!.itemCount)
+        assertEquals(0, contacts.findViewById<MapView>(R.id.map).overlays.size)
     }
 
     @Test
