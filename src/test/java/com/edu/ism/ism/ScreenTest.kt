@@ -66,9 +66,12 @@ abstract class ScreenTest {
         return folder
     }
 
+    /** The device is online, but nothing answers the app. */
+    fun unreachable() = use("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+
     /** No network: nothing answers the app, and the device reports no connection. */
     fun offline() {
-        use("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        unreachable()
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
     }

@@ -51,6 +51,7 @@ interface ISMApiService {
         @Part("expiry_date") expiryDate: RequestBody,
         @Part("mother") mother: RequestBody,
         @Part("father") father: RequestBody,
+        @Part("address_of_parents") addressOfParents: RequestBody,
         @Part("contact_number") contactNumber: RequestBody,
         @Part("fin_support_statement") finSupportStatement: RequestBody,
         @Part("school_information") schoolInfo: RequestBody,

@@ -177,7 +177,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         // with no slash keeps the whole string.
         val fileName = pdfUrl.substring(pdfUrl.lastIndexOf('/') + 1)
         val file = File(folder, fileName)
-        if (PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE))
+        if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE))
             PermissionUtils.requestPermissions(
                 this,
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),

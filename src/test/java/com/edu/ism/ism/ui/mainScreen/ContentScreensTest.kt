@@ -49,6 +49,15 @@ class ContentScreensTest : ScreenTest() {
     }
 
     @Test
+    fun serverErrorsShowTheFailedStates() {
+        serve("{}")
+        val events = launch<EventsActivity>()
+        waitUntil { events.findViewById<View>(R.id.layout_no_internet_connection).isShown }
+        val council = launch<ISMStudentCouncilActivity>()
+        waitUntil { texts(council) == listOf("Student council", "no internet") }
+    }
+
+    @Test
     fun eventsListOpensTheDetailOfTheTappedEvent() {
         val events = launch<EventsActivity>()
         val list = events.findViewById<RecyclerView>(R.id.events_recycler_view)

@@ -14,6 +14,7 @@ import com.edu.ism.ism.model.GeneratedMenu
 import com.edu.ism.ism.ui.mainScreen.application.ApplicationActivity
 import com.edu.ism.ism.ui.mainScreen.events.EventsActivity
 import com.edu.ism.ism.ui.mainScreen.library.LibraryActivity
+import host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -76,6 +77,40 @@ class HomeActivityTest : ScreenTest() {
         waitUntil { contacts.findViewById<View>(R.id.contentView).isShown }
         assertEquals(0, contacts.findViewById<RecyclerView>(R.id.campusRV).adapter!!.itemCount)
         assertEquals(0, contacts.findViewById<MapView>(R.id.map).overlays.size)
+    }
+
+    @Test
+    fun aboutAndContactsTabsOnAServerErrorTryAgain() {
+        serve("{}")
+        for (tab in listOf(R.id.navigation_about, R.id.navigation_contacts)) {
+            val activity = openTab(tab)
+            val noInternet = activity.findViewById<View>(R.id.layout_no_internet_connection)
+            waitUntil { noInternet.isShown }
+            activity.findViewById<View>(R.id.button_try_again_connect_to_internet).performClick()
+            assertFalse(noInternet.isShown)
+            waitUntil { noInternet.isShown }
+        }
+    }
+
+    @Test
+    fun tabsLeftBeforeAnUnreadableAnswerComesDoNotCrash() {
+        serve("""{"page/about": [1], "page/campus": [1]}""")
+        val activity = openTab(R.id.navigation_about)
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.navigation)
+        navigation.selectedItemId = R.id.navigation_contacts
+        activity.supportFragmentManager.executePendingTransactions()
+        navigation.selectedItemId = R.id.navigation_menu
+        activity.supportFragmentManager.executePendingTransactions()
+        Host.runUntil(1) { false }
+        assertTrue(activity.findViewById<View>(R.id.menu_recycler_view).isShown)
+    }
+
+    @Test
+    fun contactsTabShowsAMainNumberWithoutASecondOne() {
+        serve("""{"page/campus": [{"name": "Main campus", "latitude": "42.87", "longitude": "74.61", "address": "1 Science Avenue",
+            "phone_number": "+10000000001", "additional_phone_number1": "", "email": ""}]}""")
+        val row = openTab(R.id.navigation_contacts).findViewById<RecyclerView>(R.id.campusRV).row(0)
+        assertEquals(listOf("Main campus", "1 Science Avenue", "+10000000001"), texts(row))
     }
 
     @Test

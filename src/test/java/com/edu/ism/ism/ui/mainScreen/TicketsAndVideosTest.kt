@@ -36,6 +36,9 @@ class TicketsAndVideosTest : ScreenTest() {
 
     @Test
     fun airTicketsEmptyAndNoConnection() {
+        unreachable()
+        val failedOnline = launch<AirTickerActivity>()
+        waitUntil { texts(failedOnline).contains("No items") }
         emptyThenOffline<AirTickerActivity>("core/tickets/", "No items", "No internet connection")
     }
 

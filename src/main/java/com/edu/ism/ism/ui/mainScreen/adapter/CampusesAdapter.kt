@@ -103,7 +103,7 @@ class CampusesAdapter constructor(private val activity: Activity) :
             titleTextView.setText(campus.name)
             addressTextView.setText(campus.address)
 
-            if (campus.phoneNumber.isNullOrEmpty() || campus.additionalPhoneNumber.isNullOrEmpty()) {
+            if (campus.phoneNumber.isNullOrEmpty()) {
                 phoneFields.visibility = View.GONE
             } else {
                 phoneFields.visibility = View.VISIBLE
@@ -113,6 +113,8 @@ class CampusesAdapter constructor(private val activity: Activity) :
                 phoneNumberTextView.setOnClickListener {
                     actionCall(campus.phoneNumber)
                 }
+                additionalPhoneNumberTextView.visibility =
+                        if (campus.additionalPhoneNumber.isNullOrEmpty()) View.GONE else View.VISIBLE
                 additionalPhoneNumberTextView.setText(campus.additionalPhoneNumber)
                 additionalPhoneNumberTextView.setOnClickListener {
                     actionCall(campus.additionalPhoneNumber)

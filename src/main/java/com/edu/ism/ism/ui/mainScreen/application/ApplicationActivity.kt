@@ -123,6 +123,7 @@ class ApplicationActivity : AppCompatActivity() {
             val expiryDate = dateOfExpiryTextView.text.toString()
             val mother = motherEditText.text.toString()
             val father = fatherEditText.text.toString()
+            val addressOfParents = addressOfParentsEditText.text.toString()
             val contactNumber = contactNumberEditText.text.toString()
             val finSupportStatement = statementOfFinSupportEditText.text.toString()
             val schoolInfo = schoolInfoEditText.text.toString()
@@ -134,7 +135,7 @@ class ApplicationActivity : AppCompatActivity() {
 
             sendApplicant(
                 name, surname, gender, dateOfBirth, citizenship, maritalStatus, passportNumber,
-                issueDate, address, expiryDate, mother, father, contactNumber, finSupportStatement,
+                issueDate, address, expiryDate, mother, father, addressOfParents, contactNumber, finSupportStatement,
                 schoolInfo, schoolName, schoolAddress, completionYear, academicRecord, gpa
             )
         } else {
@@ -275,7 +276,7 @@ class ApplicationActivity : AppCompatActivity() {
             valid = false
         }
 
-        if (gpaEditText.text.isNullOrEmpty()) {
+        if (gpaEditText.text.toString().toDoubleOrNull() == null) {
             gpaEditText.error = "!"
             valid = false
         }
@@ -312,7 +313,8 @@ class ApplicationActivity : AppCompatActivity() {
             if (requestCode == 2) {
                 val contentURI = data!!.data
                 val thumbnailPath = getPath(contentURI!!)
-                imageFile = File(thumbnailPath)
+                // A provider that gives no path leaves no file, so the form asks for the photo again.
+                imageFile = File(thumbnailPath).takeIf { it.isFile }
 
                 showPhotoView(contentURI)
             }
@@ -329,7 +331,7 @@ class ApplicationActivity : AppCompatActivity() {
         _name: String, _surname: String, _gender: String, _dateOfbirth: String,
         _citizenship: String, _maritalStatus: String, _passportNumber: String,
         _issueDate: String, _address: String, _expiryDate: String,
-        _mother: String, _father: String, _contactNumber: String,
+        _mother: String, _father: String, _addressOfParents: String, _contactNumber: String,
         _finSupportStatement: String, _schoolInfo: String, _schoolName: String,
         _schoolAddress: String, _completionYear: String, _academicRecord: String,
         _gpa: Double
@@ -351,6 +353,7 @@ class ApplicationActivity : AppCompatActivity() {
         val expiryDate = RequestBody.create(MediaType.parse("text/plain"),_expiryDate)
         val mother = RequestBody.create(MediaType.parse("text/plain"),_mother)
         val father = RequestBody.create(MediaType.parse("text/plain"),_father)
+        val addressOfParents = RequestBody.create(MediaType.parse("text/plain"),_addressOfParents)
         val contactNumber = RequestBody.create(MediaType.parse("text/plain"),_contactNumber)
         val finSupportStatement = RequestBody.create(MediaType.parse("text/plain"),_finSupportStatement)
         val schoolInfo = RequestBody.create(MediaType.parse("text/plain"),_schoolInfo)
@@ -363,7 +366,7 @@ class ApplicationActivity : AppCompatActivity() {
         // argument order must match createApplicant's parameters.
         val call = App.client.createApplicant(
             name, surname, gender, dateOfbirth, citizenship, maritalStatus, passportNumber,
-            issueDate, address, expiryDate, mother, father, contactNumber, finSupportStatement,
+            issueDate, address, expiryDate, mother, father, addressOfParents, contactNumber, finSupportStatement,
             schoolInfo, schoolName, schoolAddress, completionYear, academicRecord, _gpa, part
         )
         call.enqueue(object : Callback<Any> {
@@ -416,8 +419,7 @@ class ApplicationActivity : AppCompatActivity() {
             }
             cursor.close()
         }
-        // Because of this fallback, imageFile is set to a non-null File after any successful pick,
-        // even when no real path was found.
+        // No file has this name, so onActivityResult keeps no image for it.
         if (filePath == null) {
             filePath = "Not found"
         }

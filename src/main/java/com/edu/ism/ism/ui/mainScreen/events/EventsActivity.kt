@@ -114,7 +114,7 @@ class EventsActivity : AppCompatActivity() {
             }
 
             override fun onResponse(call: Call<List<Event>>, response: Response<List<Event>>) {
-                // Only a 200 status changes the views. Any other code leaves them as they were.
+                // Any status other than 200 shows the no-connection layout with its retry button.
                 if (response.code() == 200) {
                     eventList = response.body()
                     // A null body and an empty list both show the "no events" text.
@@ -124,6 +124,8 @@ class EventsActivity : AppCompatActivity() {
                     } else {
                         updateUI(UI_MODE_NO_DATA)
                     }
+                } else {
+                    updateUI(UI_MODE_NO_INTERNET_CONNECTION)
                 }
             }
         })

@@ -112,6 +112,8 @@ class AboutUsFragment : Fragment() {
                         //request is successful but null or size == 0, show empty state
                         updateUI(UPDATE_UI_EMPTY)
                     }
+                } else {
+                    updateUI(UPDATE_UI_NO_INTERNET)
                 }
             }
 
@@ -123,7 +125,8 @@ class AboutUsFragment : Fragment() {
                 } else {
                     updateUI(UPDATE_UI_NO_INTERNET)
 
-                    ToastUtils.showToast(activity!!.applicationContext, getString(R.string.error_message_convertation_failed))
+                    // The fragment may have been detached meanwhile; then there is no one to tell.
+                    activity?.let { ToastUtils.showToast(it.applicationContext, it.getString(R.string.error_message_convertation_failed)) }
 
                 }
             }

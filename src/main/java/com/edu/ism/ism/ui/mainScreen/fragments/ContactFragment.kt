@@ -132,10 +132,13 @@ class ContactFragment : Fragment() {
                         updateUI(3)
                     } else {
                         updateUI(3)
-                        ToastUtils.showToast(
-                            activity!!.applicationContext,
-                            getString(R.string.error_message_convertation_failed)
-                        )
+                        // The fragment may have been detached meanwhile; then there is no one to tell.
+                        activity?.let {
+                            ToastUtils.showToast(
+                                it.applicationContext,
+                                it.getString(R.string.error_message_convertation_failed)
+                            )
+                        }
                     }
                 }
 
@@ -143,8 +146,11 @@ class ContactFragment : Fragment() {
                     call: Call<List<ISMContact>>,
                     response: Response<List<ISMContact>>
                 ) {
-                    // An HTTP error status leaves the current view state unchanged.
-                    if (!response.isSuccessful) return
+                    // An HTTP error status shows state 3, whose button tries again.
+                    if (!response.isSuccessful) {
+                        updateUI(3)
+                        return
+                    }
 
                     val ismContacts = response.body()
                     // A null or empty body shows state 1: the content view with no rows and no

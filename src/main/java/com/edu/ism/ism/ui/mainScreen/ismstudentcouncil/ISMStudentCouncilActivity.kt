@@ -80,6 +80,8 @@ class ISMStudentCouncilActivity : AppCompatActivity() {
                     } else {
                         updateUI(1)
                     }
+                } else {
+                    updateUI(3)
                 }
             }
         })

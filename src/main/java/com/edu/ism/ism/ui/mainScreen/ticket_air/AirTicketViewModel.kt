@@ -43,9 +43,11 @@ class AirTicketViewModel(application: Application) : AndroidViewModel(applicatio
         App.client.getAirTickets().enqueue(object : Callback<List<AirTicket>> {
             override fun onFailure(call: Call<List<AirTicket>>, t: Throwable) {
                 // isOnline becomes false only when the failure happens with no connection;
-                // otherwise neither LiveData changes.
+                // otherwise the tickets become null, as for an unsuccessful response.
                 if (!Connectivity.isConnected(getApplication<Application>())) {
                     isOnline().value = false
+                } else {
+                    airTicketList.value = null
                 }
             }
 

@@ -83,8 +83,15 @@ class VideoListAdapter(internal val activity: AppCompatActivity) : RecyclerView.
         }
 
         fun setData(link: VideoLink, position: Int) {
-            // When the video id is null or empty, nothing below runs for this row.
-            if (link.youtubeVideoId.isNullOrEmpty()) return
+            // When the video id is null or empty, the row shows this item's texts and no video.
+            if (link.youtubeVideoId.isNullOrEmpty()) {
+                titleTextView.text = link.title
+                descriptionTextView.text = link.description
+                Picasso.get().load(R.drawable.error_image_place_holder).into(previewImage)
+                playImageView.setOnClickListener(null)
+                shareButton.setOnClickListener(null)
+                return
+            }
             Log.e(TAG, link.youtubeVideoId)
             // image_preview_link and video_url are format strings that take the video id as their
             // only argument.

@@ -32,7 +32,7 @@ class ApplicantFormTest : ScreenTest() {
     class MediaStoreProvider : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
-            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(photo.path)) }
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(photoPath)) }
         override fun getType(uri: Uri) = "image/png"
         override fun insert(uri: Uri, values: ContentValues?) = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
@@ -41,10 +41,12 @@ class ApplicantFormTest : ScreenTest() {
 
     companion object {
         val photo: File = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        var photoPath: String? = photo.path
     }
 
     private val texts = mapOf(R.id.name to "Aisha", R.id.surname to "Khan", R.id.citizen to "India",
-        R.id.passport_number to "P123", R.id.year_of_completion to "2020", R.id.gpa to "3.5")
+        R.id.passport_number to "P123", R.id.year_of_completion to "2020", R.id.gpa to "3.5",
+        R.id.address_of_parents to "5 Lake Road")
 
     private fun ApplicationActivity.fill(name: String = "Aisha") {
         texts.forEach { (id, text) -> findViewById<TextView>(id).text = text }
@@ -78,7 +80,7 @@ class ApplicantFormTest : ScreenTest() {
         assertEquals("Success!!", ShadowToast.getTextOfLatestToast())
         val record = File(received, "students_applicants.jsonl").readText()
         for (field in listOf(""""name":"Aisha"""", """"gender":"F"""", """"marital_status":"S"""",
-                """"birthday":"2001-1-31"""", """"gpa":"3.5"""")) {
+                """"birthday":"2001-1-31"""", """"gpa":"3.5"""", """"address_of_parents":"5 Lake Road"""")) {
             assert(record.contains(field)) { "$field in $record" }
         }
         val stored = File(received, "photos").listFiles()!!.single()
@@ -90,12 +92,28 @@ class ApplicantFormTest : ScreenTest() {
     fun everyMissingFieldAndChoiceIsMarked() {
         val activity = launch<ApplicationActivity>()
         activity.findViewById<TextView>(R.id.year_of_completion).text = "20"
+        activity.findViewById<TextView>(R.id.gpa).text = "."
         activity.findViewById<View>(R.id.nextButton).performClick()
         for (id in listOf(R.id.name, R.id.surname, R.id.dateOfBirth, R.id.citizen, R.id.date_of_issue, R.id.date_of_expiery,
                 R.id.year_of_completion, R.id.gpa, R.id.imagetext, R.id.femaleRadio, R.id.singleRadio)) {
             assertEquals("!", activity.findViewById<TextView>(id).error)
         }
         assertFalse(activity.findViewById<View>(R.id.progress_bar).isShown)
+    }
+
+    @Test
+    fun aPhotoWithoutAPathIsAskedForAgain() {
+        val received = serve("{}")
+        val activity = launch<ApplicationActivity>()
+        photoPath = null
+        try {
+            activity.fill()
+        } finally {
+            photoPath = photo.path
+        }
+        assertEquals("!", activity.findViewById<TextView>(R.id.imagetext).error)
+        assertFalse(activity.findViewById<View>(R.id.progress_bar).isShown)
+        assertFalse(File(received, "students_applicants.jsonl").exists())
     }
 
     @Test
