@@ -10,6 +10,7 @@ import com.edu.ism.ism.App
 import com.edu.ism.ism.R
 import com.edu.ism.ism.model.Campus
 import com.edu.ism.ism.model.CampusDetail
+import com.edu.ism.ism.utils.ToastUtils
 
 import kotlinx.android.synthetic.main.activity_contact_detail.*
 
@@ -59,13 +60,14 @@ class ContactDetailActivity : AppCompatActivity() {
                 if (response.isSuccessful){
                     val campusDetails = response.body()
                     // Only the roles of the first CampusDetail in the body are shown. Any later
-                    // entries are ignored.
-                    adapter.swapData(campusDetails!![0].roles)
+                    // entries are ignored, and an empty or missing body leaves the list empty.
+                    campusDetails?.firstOrNull()?.let { adapter.swapData(it.roles) }
                 }
             }
 
-            // On failure the list stays as it was, which is empty on first load.
+            // On failure the list stays as it was, which is empty on first load, and a toast says why.
             override fun onFailure(call: Call<ArrayList<CampusDetail>>, t: Throwable) {
+                ToastUtils.showToast(this@ContactDetailActivity, R.string.no_internet_connection)
             }
 
         })

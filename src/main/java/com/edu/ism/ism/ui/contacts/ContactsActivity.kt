@@ -17,7 +17,6 @@ import com.edu.ism.ism.model.Campus
 import com.edu.ism.ism.ui.contactdetails.ContactDetailActivity
 import com.edu.ism.ism.ui.mainScreen.OnItemClickListener
 
-import java.io.IOException
 import java.util.ArrayList
 
 import retrofit2.Call
@@ -90,22 +89,22 @@ class ContactsActivity : AppCompatActivity() {
             override fun onResponse(call: Call<ArrayList<Campus>>, response: Response<ArrayList<Campus>>) {
                 if (response.isSuccessful) {
                     campus = response.body()
-                    // A null body and an empty list both end here without touching the adapter.
+                    // A null body and an empty list both show state 1 without touching the adapter.
                     if (campus == null || campus!!.isEmpty()) {
-                        updateUI(2)
+                        updateUI(1)
                         return
                     }else {
                         adapter!!.setContacts(campus!!)
                         updateUI(2)
                     }
+                } else {
+                    updateUI(3)
                 }
             }
 
             override fun onFailure(call: Call<ArrayList<Campus>>, t: Throwable) {
-                // Only I/O failures switch to the no-connection state. Any other throwable is just
-                // logged, and the progress bar keeps showing.
-                if (t is IOException)
-                    updateUI(3)
+                // Every failure switches to the no-connection state and is logged.
+                updateUI(3)
                 Log.e(TAG, t.message)
                 t.printStackTrace()
             }

@@ -30,7 +30,7 @@ import retrofit2.Response
 class CampusActivity : AppCompatActivity(), View.OnClickListener {
 
     companion object {
-        private val TAG = javaClass.simpleName
+        private val TAG = CampusActivity::class.java.simpleName
     }
 
     private lateinit var adapter: TicketRecyclerView
@@ -83,16 +83,24 @@ class CampusActivity : AppCompatActivity(), View.OnClickListener {
             override fun onResponse(call: Call<ArrayList<CampusDetail>>, response: Response<ArrayList<CampusDetail>>) {
                 if (response.isSuccessful) {
                     val list = response.body()
-                    val taxis = list!![0].taxis
+                    // No detail means no tickets and no coordinates: state 1.
+                    if (list.isNullOrEmpty()) {
+                        updateUI(1)
+                        return
+                    }
+                    val taxis = list[0].taxis
                     val airTickets = list[0].airTickets
                     adapter.setData(taxis, airTickets)
                     // mCampus stays null until a successful response arrives, so tapping the
                     // address does nothing before then.
                     mCampus = list[0]
+                } else {
+                    updateUI(3)
                 }
             }
 
             override fun onFailure(call: Call<ArrayList<CampusDetail>>, t: Throwable) {
+                updateUI(3)
             }
 
         })

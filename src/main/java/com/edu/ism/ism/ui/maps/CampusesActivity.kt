@@ -16,8 +16,6 @@ import com.edu.ism.ism.model.Campus
 import com.edu.ism.ism.ui.contacts.CampusesAdapter
 import com.edu.ism.ism.ui.mainScreen.OnItemClickListener
 
-import java.io.IOException
-
 import kotlinx.android.synthetic.main.activity_campuses.*
 
 import retrofit2.Call
@@ -30,7 +28,7 @@ import retrofit2.Response
 class CampusesActivity : AppCompatActivity() {
 
     companion object {
-        private val TAG = javaClass.simpleName
+        private val TAG = CampusesActivity::class.java.simpleName
     }
 
     private var adapter: CampusesAdapter? = null
@@ -87,11 +85,8 @@ class CampusesActivity : AppCompatActivity() {
     private fun getContacts() {
         App.client.getCampusesList().enqueue(object : Callback<ArrayList<Campus>> {
             override fun onFailure(call: Call<ArrayList<Campus>>, t: Throwable) {
-                // Only an IOException, such as a network failure, shows the no-connection state.
-                // Other throwables are only logged.
-                if (t is IOException) {
-                    updateUI(3)
-                }
+                // Every failure shows the no-connection state and is logged.
+                updateUI(3)
                 Log.e(TAG, t.message)
                 t.printStackTrace()
             }
@@ -100,16 +95,18 @@ class CampusesActivity : AppCompatActivity() {
                 call: Call<ArrayList<Campus>>,
                 response: Response<ArrayList<Campus>>
             ) {
-                // A non-successful HTTP response changes no view state.
+                // A non-successful HTTP response shows the no-connection state.
                 if (response.isSuccessful){
                     campus = response.body()
-                    // An empty or missing body also shows state 2, leaving the adapter unchanged.
+                    // An empty or missing body shows state 1, leaving the adapter unchanged.
                     if (campus == null || campus!!.isEmpty()){
-                        updateUI(2)
+                        updateUI(1)
                         return
                     }
                     adapter!!.setContacts(campus!!)
                     updateUI(2)
+                } else {
+                    updateUI(3)
                 }
             }
 

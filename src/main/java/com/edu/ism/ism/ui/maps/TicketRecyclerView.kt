@@ -90,6 +90,8 @@ class TicketRecyclerView(val context: Activity) :
                     findViewById<TextView>(R.id.email).setOnClickListener {
                         sendMail(email)
                     }
+                } else {
+                    findViewById<TextView>(R.id.email).visibility = View.GONE
                 }
                 findViewById<TextView>(R.id.phone).setOnClickListener {
                     actionCall(phone)

@@ -11,6 +11,7 @@ import com.edu.ism.ism.App
 import com.edu.ism.ism.R
 import com.edu.ism.ism.model.Group
 import com.edu.ism.ism.model.Semester
+import com.edu.ism.ism.utils.ToastUtils
 import java.io.Serializable
 import retrofit2.Call
 import retrofit2.Callback
@@ -65,6 +66,7 @@ class FilterScheduleActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<List<Semester>>, t: Throwable) {
+                ToastUtils.showToast(this@FilterScheduleActivity, R.string.no_internet_connection)
             }
 
         })
@@ -90,6 +92,7 @@ class FilterScheduleActivity : AppCompatActivity() {
             }
 
             override fun onFailure(call: Call<List<Group>>, t: Throwable) {
+                ToastUtils.showToast(this@FilterScheduleActivity, R.string.no_internet_connection)
             }
 
         })

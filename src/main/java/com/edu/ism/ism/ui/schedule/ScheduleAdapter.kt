@@ -41,7 +41,7 @@ class ScheduleAdapter(private val activity: Activity) : RecyclerView.Adapter<Sch
                 rv.layoutManager = LinearLayoutManager(activity)
                 rv.adapter = adapter
                 adapter.setSubjects(it)
-            }
+            } ?: run { rv.adapter = null }
 
         }
     }

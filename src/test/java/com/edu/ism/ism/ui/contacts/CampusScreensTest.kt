@@ -19,6 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
 class CampusScreensTest : ScreenTest() {
+    private val mainCampus = Campus(1, "Main campus", "1 Science Avenue", "", "+10000000001", "")
 
     @Test
     fun contactsOpenTheCampusRolesAndDialAContact() {
@@ -71,11 +72,22 @@ class CampusScreensTest : ScreenTest() {
     }
 
     @Test
+    fun campusAndItsContactsWithNoDetailFound() {
+        serve("""{"page/contacts": []}""")
+        val campus = launch<CampusActivity>(Intent(app, CampusActivity::class.java).putExtra("Campus", mainCampus))
+        waitUntil { texts(campus) == listOf("Main campus", "1 Science Avenue", "+10000000001", "No items") }
+        val detail = launch<ContactDetailActivity>(Intent(app, ContactDetailActivity::class.java)
+            .putExtra("CampusId", 1).putExtra("campus", mainCampus))
+        Host.runUntil(1) { false }
+        assertEquals(0, detail.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount)
+    }
+
+    @Test
     fun campusWithoutCoordinatesOpensNoMapAndAsksBeforeDialling() {
         offline()
         val campus = launch<CampusActivity>(Intent(app, CampusActivity::class.java)
-            .putExtra("Campus", Campus(1, "Main campus", "1 Science Avenue", "", "+10000000001", "")))
-        Host.runUntil(1) { false }
+            .putExtra("Campus", mainCampus))
+        waitUntil { texts(campus).contains("No internet connection") }
         campus.findViewById<View>(R.id.address).performClick()
         assertNull(nextStarted())
         campus.findViewById<View>(R.id.phone).performClick()
