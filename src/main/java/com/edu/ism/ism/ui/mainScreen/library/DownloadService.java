@@ -38,7 +38,8 @@ public class DownloadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         String requestUrl = intent.getStringExtra("url");
-        intent.getStringExtra("fileName");
+        String fileName = intent.getStringExtra("fileName");
+        File file = null;
 
         try {
             URL url = new URL(requestUrl);
@@ -52,9 +53,9 @@ public class DownloadService extends IntentService {
             String path = Environment.getExternalStorageDirectory() + "/";
             File folder = new File(Environment.getExternalStorageDirectory(), "ISM");
             folder.mkdir();
-            // The file name is everything after the last '/', so a URL ending in '/' gives an
-            // empty name and a query string stays in the name.
-            File file = new File(folder, requestUrl.substring(requestUrl.lastIndexOf('/') + 1));
+            // A given file name is used as it is; otherwise the name is everything after the last
+            // '/', so a URL ending in '/' gives an empty name and a query string stays in the name.
+            file = new File(folder, fileName != null ? fileName : requestUrl.substring(requestUrl.lastIndexOf('/') + 1));
 
             Log.e("FIlePath", path);
             Log.e("TAG", "success downloaded");
@@ -83,12 +84,13 @@ public class DownloadService extends IntentService {
                 // publishing the progress....
                 Bundle resultData = new Bundle();
                 // With a 2048-byte body and 1024 read, this gives 50. getContentLength returns -1
-                // when the length is unknown, giving negative percentages.
+                // when the length is unknown, giving negative percentages, so the notification's
+                // bar is then indeterminate.
                 resultData.putInt("progress" ,(int) (total * 100 / fileLength));
 
                 output.write(data, 0, count);
                 mBuilder.setContentText("Downloading")
-                        .setProgress(100, (int) (total * 100 / fileLength), false);
+                        .setProgress(100, (int) (total * 100 / fileLength), fileLength <= 0);
                 mNotificationManager.notify(1532424, mBuilder.build());
 
             }
@@ -116,12 +118,18 @@ public class DownloadService extends IntentService {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A part of the file would later be taken for the whole book, and the progress
+            // notification would stay.
+            if (file != null) {
+                file.delete();
+            }
+            NotificationManagerCompat.from(this).cancel(1532424);
+            Toast.makeText(this, "Downloading failed", Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // This runs on the worker thread and also after an IOException, so the same message
-        // appears even when the download failed.
+        // This runs on the worker thread, only after the download succeeded. IntentService stops
+        // itself once no other download is queued.
         Toast.makeText(this, "Downloading completed", Toast.LENGTH_SHORT).show();
-
-        stopSelf();
     }
 }

@@ -12,11 +12,13 @@ import com.edu.ism.ism.ScreenTest
 import host.Host
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class LibraryTest : ScreenTest() {
     private val book get() = File(Environment.getExternalStorageDirectory(), "ISM/anatomy.pdf")
@@ -77,5 +79,14 @@ class LibraryTest : ScreenTest() {
         tapFirstBook()
         assertViewerOpensTheBook(nextStarted()!!)
         assertNull("a stored book is not downloaded again", shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun aFailedDownloadSaysSoAndLeavesNoFile() {
+        val missing = Intent(app, DownloadService::class.java).putExtra("url", app.getString(R.string.base_url) + "files/none.pdf")
+        Robolectric.buildService(DownloadService::class.java, missing).create().startCommand(0, 1)
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Downloading failed", ShadowToast.getTextOfLatestToast())
+        assertFalse(File(book.parentFile, "none.pdf").exists())
     }
 }
