@@ -61,7 +61,7 @@ class CampusActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun initToolbar(campus: Campus) {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        val mTitle = toolbar.findViewById<TextView>(android.support.v4.R.id.title)
+        val mTitle = toolbar.findViewById<TextView>(R.id.title)
         mTitle.text = campus.name
         toolbar.setNavigationIcon(R.drawable.ic_back_arrow)
 

@@ -52,7 +52,7 @@ class CampusesActivity : AppCompatActivity() {
 
     private fun initToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        val mTitle = toolbar.findViewById<TextView>(android.support.v4.R.id.title)
+        val mTitle = toolbar.findViewById<TextView>(R.id.title)
         mTitle.text = "Maps"
         toolbar.setNavigationIcon(R.drawable.ic_back_arrow)
 

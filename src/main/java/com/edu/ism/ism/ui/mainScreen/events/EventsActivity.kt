@@ -66,7 +66,7 @@ class EventsActivity : AppCompatActivity() {
 
     private fun initToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        val title = toolbar.findViewById<TextView>(android.support.v4.R.id.title)
+        val title = toolbar.findViewById<TextView>(R.id.title)
 
         title.text = "News"
         toolbar.setNavigationIcon(R.drawable.ic_back_arrow)

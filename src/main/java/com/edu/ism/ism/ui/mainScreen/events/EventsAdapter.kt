@@ -53,8 +53,8 @@ class EventsAdapter constructor(context: Context)
     inner class EventViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         val eventImage: ImageView = itemView.findViewById(R.id.imageView)
-        val title: TextView = itemView.findViewById(android.support.v4.R.id.title)
-        val description: TextView = itemView.findViewById(android.support.design.R.id.content)
+        val title: TextView = itemView.findViewById(R.id.title)
+        val description: TextView = itemView.findViewById(R.id.content)
 
         init {
             // adapterPosition is read at click time, so it reflects the row's current place rather
