@@ -38,8 +38,8 @@ class ContactDetailAdapter(private val context:Activity) : RecyclerView.Adapter<
     }
 
     inner class ContactViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val title = itemView.findViewById<View>(R.id.title) as TextView
-        private val rv = itemView.findViewById<View>(R.id.rv) as RecyclerView
+        val title: TextView = itemView.findViewById(R.id.title)
+        private val rv: RecyclerView = itemView.findViewById(R.id.rv)
         /**
          * Each holder owns one nested adapter. A recycled holder keeps it, and bind only replaces
          * its contact list.

@@ -12,7 +12,6 @@ import com.edu.ism.ism.R
 import com.edu.ism.ism.model.Group
 import com.edu.ism.ism.model.Semester
 import com.edu.ism.ism.utils.ToastUtils
-import java.io.Serializable
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -109,7 +108,7 @@ class FilterScheduleActivity : AppCompatActivity() {
         val intent = Intent(this, ScheduleActivity::class.java)
         // ScheduleActivity gets the whole Group under "group" but only the semester id under
         // "semester".
-        intent.putExtra("group", groupList?.get(groupSpinner.selectedItemPosition) as Serializable?)
+        intent.putExtra("group", groupList?.get(groupSpinner.selectedItemPosition))
         intent.putExtra("semester", semesterList?.get(semesterSpinner.selectedItemPosition)?.id)
         startActivity(intent)
         // Finishing here means going back from the schedule skips this filter screen.

@@ -2,7 +2,6 @@ package com.edu.ism.ism.ui.mainScreen.events
 
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.Toolbar
 import android.text.Html
@@ -33,9 +32,8 @@ class EventDetailActivity : AppCompatActivity() {
 
         setContentView(R.layout.activity_event_detail)
 
-        // The Event has to arrive as a Parcelable under "events". A missing extra makes this cast
-        // throw.
-        val data = intent.getParcelableExtra<Parcelable>("events") as Event
+        // The Event has to arrive as a Parcelable under "events". A missing extra throws here.
+        val data: Event = intent.getParcelableExtra("events")
 
         // initViews has to run before setData, which writes to the lateinit views.
         initToolbar()
