@@ -58,16 +58,14 @@ class CampusesAdapter(context: Context) : RecyclerView.Adapter<CampusesAdapter.C
 
                 val address: TextView = itemView.findViewById(R.id.address)
 
-                val details = arrayOf("Address:", campuses.address)
                 // An address of "A" is shown as "Address: A".
-                val all = String.format("%s %s", *details)
-                address.text = all
+                address.text = String.format("%s %s", "Address:", campuses.address)
 
 
             // The placeholder stays visible until Picasso finishes loading the image into the
             // recycled view.
-            val avatar = Picasso.get().load(campuses.image).placeholder(R.drawable.campus_placeholder)
-            avatar.into(itemView.findViewById<ImageView>(R.id.campus_image))
+            Picasso.get().load(campuses.image).placeholder(R.drawable.campus_placeholder)
+                .into(itemView.findViewById<ImageView>(R.id.campus_image))
 
 
 

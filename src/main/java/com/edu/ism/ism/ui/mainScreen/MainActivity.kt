@@ -172,10 +172,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun downloadFile(link: String) {
         val folder = File(Environment.getExternalStorageDirectory(), "ISM")
-        val pdfUrl = link
         // The name is the text after the last slash, so "a/b/guide.pdf" gives "guide.pdf". A link
         // with no slash keeps the whole string.
-        val fileName = pdfUrl.substring(pdfUrl.lastIndexOf('/') + 1)
+        val fileName = link.substring(link.lastIndexOf('/') + 1)
         val file = File(folder, fileName)
         if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE))
             PermissionUtils.requestPermissions(

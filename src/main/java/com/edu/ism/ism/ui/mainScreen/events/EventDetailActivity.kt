@@ -65,10 +65,10 @@ class EventDetailActivity : AppCompatActivity() {
     }
 
     private fun setData(data: Event) {
-        val requestCreator = Picasso.get()
+        Picasso.get()
                 .load(data.image)
                 .fit()
-        requestCreator.into(bannerImageView)
+                .into(bannerImageView)
         titleTextView.text = data.title
         dateTextView.text = data.date
         // The two-argument fromHtml exists from API 24. Older devices use the single-argument

@@ -174,8 +174,6 @@ class ContactFragment : Fragment() {
         campuses.forEach {
             val lat = it.lat.toDouble()
             val lon = it.lng.toDouble()
-            val enableTextLabelsWhenNoImage =
-                Marker.ENABLE_TEXT_LABELS_WHEN_NO_IMAGE
             val marker = Marker(map)
             marker.position = GeoPoint(lat, lon)
             // Anchor (0.5, 1.0) puts the bottom centre of the icon on the coordinate.
