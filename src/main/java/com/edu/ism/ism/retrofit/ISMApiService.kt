@@ -65,14 +65,13 @@ interface ISMApiService {
 
 
     /**
-     * Booleans and Ints are sent as their string forms, e.g. "true" and "3"; parameter bonaFeed
-     * fills the "bona_fide" field.
+     * Booleans and Ints are sent as their string forms, e.g. "true" and "3".
      */
     @FormUrlEncoded
     @POST("/api/v1/students/letter")
     fun sendLetter(
         @Field("student_id") studentId: String,
-        @Field("bona_fide") bonaFeed: Boolean,
+        @Field("bona_fide") bonaFide: Boolean,
         @Field("admission_letter") admissionLetter: Boolean,
         @Field("additional") additional: String,
         @Field("name") name: String,

@@ -5,7 +5,7 @@ public class URLLastSegmentParser {
     /**
      * Returns the text after the last '/', or the whole string when there is none.
      */
-    public static String parseURLLastSegment(String ur) {
-        return ur.substring(ur.lastIndexOf('/') + 1);
+    public static String parseURLLastSegment(String url) {
+        return url.substring(url.lastIndexOf('/') + 1);
     }
 }

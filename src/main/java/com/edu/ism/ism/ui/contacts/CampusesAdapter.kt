@@ -50,21 +50,21 @@ class CampusesAdapter(context: Context) : RecyclerView.Adapter<CampusesAdapter.C
 
         }
 
-        fun setData(campuses: Campus, position: Int) {
+        fun setData(campus: Campus, position: Int) {
 
                 val title: TextView = itemView.findViewById(R.id.campus_name)
-                title.text = campuses.name
+                title.text = campus.name
 
 
                 val address: TextView = itemView.findViewById(R.id.address)
 
                 // An address of "A" is shown as "Address: A".
-                address.text = String.format("%s %s", "Address:", campuses.address)
+                address.text = String.format("%s %s", "Address:", campus.address)
 
 
             // The placeholder stays visible until Picasso finishes loading the image into the
             // recycled view.
-            Picasso.get().load(campuses.image).placeholder(R.drawable.campus_placeholder)
+            Picasso.get().load(campus.image).placeholder(R.drawable.campus_placeholder)
                 .into(itemView.findViewById<ImageView>(R.id.campus_image))
 
 

@@ -30,7 +30,7 @@ class ContactsActivity : AppCompatActivity() {
      * This is the same list handed to the adapter, so a row position from the click listener
      * indexes it directly.
      */
-    var campus: List<Campus>? = null
+    var campuses: List<Campus>? = null
     private var adapter: CampusesAdapter? = null
     lateinit var recyclerView: RecyclerView
 
@@ -64,11 +64,11 @@ class ContactsActivity : AppCompatActivity() {
         adapter!!.setOnItemClickListener(object : OnItemClickListener {
 
             override fun onItemClick(position: Int) {
-                val detailActivity = Intent(this@ContactsActivity, ContactDetailActivity::class.java)
-                detailActivity.putExtra("CampusId",campus!![position].id)
+                val detailIntent = Intent(this@ContactsActivity, ContactDetailActivity::class.java)
+                detailIntent.putExtra("CampusId",campuses!![position].id)
                 // Passing a Campus as an extra requires it to be Serializable or Parcelable.
-                detailActivity.putExtra("campus",campus!![position])
-                startActivity(detailActivity)
+                detailIntent.putExtra("campus",campuses!![position])
+                startActivity(detailIntent)
 
             }
 
@@ -88,13 +88,13 @@ class ContactsActivity : AppCompatActivity() {
         call.enqueue(object : Callback<ArrayList<Campus>> {
             override fun onResponse(call: Call<ArrayList<Campus>>, response: Response<ArrayList<Campus>>) {
                 if (response.isSuccessful) {
-                    campus = response.body()
+                    campuses = response.body()
                     // A null body and an empty list both show state 1 without touching the adapter.
-                    if (campus == null || campus!!.isEmpty()) {
+                    if (campuses == null || campuses!!.isEmpty()) {
                         updateUI(1)
                         return
                     }else {
-                        adapter!!.setContacts(campus!!)
+                        adapter!!.setContacts(campuses!!)
                         updateUI(2)
                     }
                 } else {

@@ -238,14 +238,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     fun launchInstagram(instagramId: String) {
         val uri = Uri.parse(instagramId)
-        val likeIng = Intent(Intent.ACTION_VIEW, uri)
+        val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
         // Restricting the intent to the Instagram package makes startActivity throw
         // ActivityNotFoundException when that app is absent. That triggers the unrestricted
         // fallback below.
-        likeIng.setPackage("com.instagram.android")
+        instagramIntent.setPackage("com.instagram.android")
 
         try {
-            startActivity(likeIng)
+            startActivity(instagramIntent)
         } catch (e: ActivityNotFoundException) {
             startActivity(
                 Intent(

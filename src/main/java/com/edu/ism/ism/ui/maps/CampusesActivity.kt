@@ -36,7 +36,7 @@ class CampusesActivity : AppCompatActivity() {
      * Holds the last successful response body. The click handler indexes into it, so it must stay
      * the same list the adapter was given.
      */
-    var campus: List<Campus>? = null
+    var campuses: List<Campus>? = null
     lateinit var recyclerView: RecyclerView
 
 
@@ -68,9 +68,9 @@ class CampusesActivity : AppCompatActivity() {
         adapter!!.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(position: Int) {
                 val intent = Intent(this@CampusesActivity, CampusActivity::class.java)
-                // The position indexes campus, whose order matches the adapter's. CampusActivity
+                // The position indexes campuses, whose order matches the adapter's. CampusActivity
                 // reads this back with getSerializableExtra.
-                intent.putExtra("Campus", campus!![position])
+                intent.putExtra("Campus", campuses!![position])
                 startActivity(intent)
             }
 
@@ -97,13 +97,13 @@ class CampusesActivity : AppCompatActivity() {
             ) {
                 // A non-successful HTTP response shows the no-connection state.
                 if (response.isSuccessful){
-                    campus = response.body()
+                    campuses = response.body()
                     // An empty or missing body shows state 1, leaving the adapter unchanged.
-                    if (campus == null || campus!!.isEmpty()){
+                    if (campuses == null || campuses!!.isEmpty()){
                         updateUI(1)
                         return
                     }
-                    adapter!!.setContacts(campus!!)
+                    adapter!!.setContacts(campuses!!)
                     updateUI(2)
                 } else {
                     updateUI(3)

@@ -113,10 +113,10 @@ class TicketRecyclerView(val context: Activity) :
     }
 
     internal fun sendMail(email: String) {
-        val sel = Intent(Intent.ACTION_SENDTO)
+        val selectorIntent = Intent(Intent.ACTION_SENDTO)
         // The mailto scheme with ACTION_SENDTO limits the chooser to apps that handle mail.
         val uri = Uri.fromParts("mailto", email, null)
-        sel.data = uri
-        context.startActivity(Intent.createChooser(sel, "Send email..."))
+        selectorIntent.data = uri
+        context.startActivity(Intent.createChooser(selectorIntent, "Send email..."))
     }
 }

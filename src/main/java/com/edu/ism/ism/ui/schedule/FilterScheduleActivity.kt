@@ -52,8 +52,8 @@ class FilterScheduleActivity : AppCompatActivity() {
                     // A null body leaves the spinner with an empty adapter.
                     semesterList = response.body()
                     semesterList?.let {
-                        for (i in it) {
-                            data.add(i.semester)
+                        for (semester in it) {
+                            data.add(semester.semester)
                         }
                     }
 
@@ -81,8 +81,8 @@ class FilterScheduleActivity : AppCompatActivity() {
                 val data = ArrayList<String>()
                 groupList = response.body()
                 groupList?.let {
-                    for (i in it) {
-                        data.add(i.name)
+                    for (group in it) {
+                        data.add(group.name)
                     }
                 }
 

@@ -153,12 +153,12 @@ class AboutUsFragment : Fragment() {
 
     private fun openInst(url: String) {
         val uri = Uri.parse(url)
-        val likeIng = Intent(Intent.ACTION_VIEW, uri)
+        val instagramIntent = Intent(Intent.ACTION_VIEW, uri)
         // Pinning the intent to the Instagram app throws ActivityNotFoundException when it is not
         // installed; the retry leaves the choice of handler to the system.
-        likeIng.`package` = "com.instagram.android"
+        instagramIntent.`package` = "com.instagram.android"
         try {
-            startActivity(likeIng)
+            startActivity(instagramIntent)
         } catch (e: ActivityNotFoundException) {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }

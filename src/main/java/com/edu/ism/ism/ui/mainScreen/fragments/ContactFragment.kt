@@ -73,7 +73,7 @@ class ContactFragment : Fragment() {
         tryAgainButton = view.findViewById(R.id.button_try_again_connect_to_internet)
 
         tryAgainButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 onRefresh()
             }
         })

@@ -63,17 +63,17 @@ public class DownloadService extends IntentService {
             OutputStream output = new FileOutputStream(file);
 
 
-            NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(this);
-            NotificationCompat.Builder mBuilder =
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
+            NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this, "ismChannel")
                             .setSmallIcon(R.drawable.logo)
                             .setContentTitle(requestUrl.substring(requestUrl.lastIndexOf('/') + 1) + " download")
                             .setContentText("Download in progress")
                             .setPriority(NotificationCompat.PRIORITY_LOW);
-            mBuilder.setProgress(100, 0, false);
+            builder.setProgress(100, 0, false);
             // Every update reuses ID 1532424, so a later download replaces the earlier download's
             // notification instead of adding one.
-            mNotificationManager.notify(1532424, mBuilder.build());
+            notificationManager.notify(1532424, builder.build());
 
 
             byte data[] = new byte[1024];
@@ -89,9 +89,9 @@ public class DownloadService extends IntentService {
                 resultData.putInt("progress" ,(int) (total * 100 / fileLength));
 
                 output.write(data, 0, count);
-                mBuilder.setContentText("Downloading")
+                builder.setContentText("Downloading")
                         .setProgress(100, (int) (total * 100 / fileLength), fileLength <= 0);
-                mNotificationManager.notify(1532424, mBuilder.build());
+                notificationManager.notify(1532424, builder.build());
 
             }
 
@@ -101,16 +101,16 @@ public class DownloadService extends IntentService {
                     file);
             // The MIME type is "application/" plus whatever follows the last '.', so "report.pdf"
             // gives "application/pdf".
-            Intent intent1 = new Intent(Intent.ACTION_VIEW)
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW)
                     .setDataAndType(uri, "application/" + requestUrl.substring(requestUrl.lastIndexOf('.') + 1))
                     .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent1, 0);
-            mBuilder.setContentText("Download complete")
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, viewIntent, 0);
+            builder.setContentText("Download complete")
                     // Removes the progress bar
-                    .setContentIntent(pIntent)
+                    .setContentIntent(pendingIntent)
                     .setAutoCancel(true)
                     .setProgress(0, 0, false);
-            mNotificationManager.notify(1532424, mBuilder.build());
+            notificationManager.notify(1532424, builder.build());
 
             output.flush();
             output.close();

@@ -44,8 +44,8 @@ class PassportAndVisaProcedureActivity : AppCompatActivity() {
 
     private fun getVisaProcedureInfo() {
 
-        val callCartregister = App.client.getPassportAndVisaProcedureInfo()
-        callCartregister.enqueue(object : Callback<List<PassportAndVisaProcedure>> {
+        val call = App.client.getPassportAndVisaProcedureInfo()
+        call.enqueue(object : Callback<List<PassportAndVisaProcedure>> {
             override fun onResponse(call: Call<List<PassportAndVisaProcedure>>, response: Response<List<PassportAndVisaProcedure>>) {
 
                 // An unsuccessful HTTP response returns without calling updateUI, so the views

@@ -75,12 +75,12 @@ class AirTickerActivity : AppCompatActivity() {
             }
         })
 
-        viewModel.isOnline().observe(this, Observer { aBoolean ->
-            if (aBoolean == null) {
+        viewModel.isOnline().observe(this, Observer { isOnline ->
+            if (isOnline == null) {
                 return@Observer
             }
 
-            if (!aBoolean) {
+            if (!isOnline) {
                 updateUI(3)
             }
         })

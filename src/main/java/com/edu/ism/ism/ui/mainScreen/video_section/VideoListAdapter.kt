@@ -35,13 +35,13 @@ class VideoListAdapter(internal val activity: AppCompatActivity) : RecyclerView.
         inflater = LayoutInflater.from(activity)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): VideoListAdapter.MyViewHolder {
-        val view = inflater.inflate(R.layout.video_item, viewGroup, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        val view = inflater.inflate(R.layout.video_item, parent, false)
         return MyViewHolder(view)
     }
 
-    override fun onBindViewHolder(myViewHolder: VideoListAdapter.MyViewHolder, i: Int) {
-        myViewHolder.setData(videoList[i], i)
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
+        holder.setData(videoList[position], position)
     }
 
     override fun getItemCount(): Int {
