@@ -60,10 +60,10 @@ class PassportAndVisaProcedureActivity : AppCompatActivity() {
                 if (visaProcedure != null && !visaProcedure.isEmpty()) {
 
                     textView.text = visaProcedure[0].text
-                    // Html.fromHtml with a flags argument exists only from API 24. Flag 0 is
-                    // legacy mode, and older devices use the one-argument form.
+                    // Html.fromHtml with a flags argument exists only from API 24. Older devices
+                    // use the one-argument form.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        textView.text = Html.fromHtml(visaProcedure[0].text, 0)
+                        textView.text = Html.fromHtml(visaProcedure[0].text, Html.FROM_HTML_MODE_LEGACY)
                     } else {
                         textView.text = Html.fromHtml(visaProcedure[0].text)
                     }
