@@ -16,6 +16,11 @@ import com.edu.ism.ism.utils.IntentsUtils
 import com.edu.ism.ism.utils.PermissionUtils
 
 /**
+ * Log tag shared by this package, resolving to "ContactDetailAdapter".
+ */
+internal val TAG = ContactDetailAdapter::class.java.simpleName
+
+/**
  * Outer list with one row per Role. Each row holds a nested list of that role's contacts.
  */
 class ContactDetailAdapter(private val context:Activity) : RecyclerView.Adapter<ContactDetailAdapter.ContactViewHolder>() {
