@@ -62,8 +62,6 @@ class AboutUsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments
-
         Log.e(TAG, "oncreate")
     }
 

@@ -37,8 +37,6 @@ class ISMWebPageFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        arguments?.let {
-        }
         Log.e(TAG, "oncreate")
     }
 
