@@ -4,7 +4,6 @@ import android.app.IntentService;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
@@ -81,14 +80,10 @@ public class DownloadService extends IntentService {
             int count;
             while ((count = input.read(data)) != -1) {
                 total += count;
-                // publishing the progress....
-                Bundle resultData = new Bundle();
+                output.write(data, 0, count);
                 // With a 2048-byte body and 1024 read, this gives 50. getContentLength returns -1
                 // when the length is unknown, giving negative percentages, so the notification's
                 // bar is then indeterminate.
-                resultData.putInt("progress" ,(int) (total * 100 / fileLength));
-
-                output.write(data, 0, count);
                 builder.setContentText("Downloading")
                         .setProgress(100, (int) (total * 100 / fileLength), fileLength <= 0);
                 notificationManager.notify(1532424, builder.build());
