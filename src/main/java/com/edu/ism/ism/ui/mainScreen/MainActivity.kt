@@ -27,6 +27,7 @@ import com.edu.ism.ism.ui.mainScreen.passport_visa_procedure.PassportAndVisaProc
 import com.edu.ism.ism.ui.maps.CampusesActivity
 import com.edu.ism.ism.utils.PermissionUtils
 import com.edu.ism.ism.utils.ToastUtils
+import com.edu.ism.ism.utils.URLLastSegmentParser
 import java.io.File
 import java.io.IOException
 import kotlinx.android.synthetic.main.activity_main.rv
@@ -174,7 +175,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         val folder = File(Environment.getExternalStorageDirectory(), "ISM")
         // The name is the text after the last slash, so "a/b/guide.pdf" gives "guide.pdf". A link
         // with no slash keeps the whole string.
-        val fileName = link.substring(link.lastIndexOf('/') + 1)
+        val fileName = URLLastSegmentParser.parseURLLastSegment(link)
         val file = File(folder, fileName)
         if (!PermissionUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE))
             PermissionUtils.requestPermissions(

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.edu.ism.ism.R;
+import com.edu.ism.ism.utils.URLLastSegmentParser;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -54,7 +55,7 @@ public class DownloadService extends IntentService {
             folder.mkdir();
             // A given file name is used as it is; otherwise the name is everything after the last
             // '/', so a URL ending in '/' gives an empty name and a query string stays in the name.
-            file = new File(folder, fileName != null ? fileName : requestUrl.substring(requestUrl.lastIndexOf('/') + 1));
+            file = new File(folder, fileName != null ? fileName : URLLastSegmentParser.parseURLLastSegment(requestUrl));
 
             Log.e("FIlePath", path);
             Log.e("TAG", "success downloaded");
@@ -66,7 +67,7 @@ public class DownloadService extends IntentService {
             NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this, "ismChannel")
                             .setSmallIcon(R.drawable.logo)
-                            .setContentTitle(requestUrl.substring(requestUrl.lastIndexOf('/') + 1) + " download")
+                            .setContentTitle(URLLastSegmentParser.parseURLLastSegment(requestUrl) + " download")
                             .setContentText("Download in progress")
                             .setPriority(NotificationCompat.PRIORITY_LOW);
             builder.setProgress(100, 0, false);

@@ -26,6 +26,7 @@ import com.edu.ism.ism.ui.mainScreen.OnItemClickListener
 import com.edu.ism.ism.utils.Connectivity
 import com.edu.ism.ism.utils.PermissionUtils
 import com.edu.ism.ism.utils.ToastUtils
+import com.edu.ism.ism.utils.URLLastSegmentParser
 
 import java.io.File
 
@@ -77,8 +78,7 @@ class LibraryActivity : AppCompatActivity() {
 
                 val bookLink = adapter!!.books[position].bookLink
                 val outputFile = File(Environment.getExternalStorageDirectory(), "ISM")
-                val index = bookLink.lastIndexOf('/') + 1
-                val name = bookLink.substring(index)
+                val name = URLLastSegmentParser.parseURLLastSegment(bookLink)
                 val file = File(outputFile, name)
 
                 // The permission request is asynchronous, so the checks below run against the
